@@ -23,8 +23,8 @@ import net.minecraft.client.multiplayer.resolver.ServerAddress;
 public final class RealityLockConstants {
     public static final String SERVER_NAME = "RealityRP";
 
-    // Host the server lock permits connections to.
-    public static final String ALLOWED_HOST = "example.invalid";
+    // Host the server lock permits connections to, from the realityrp.host system property.
+    public static final String ALLOWED_HOST = System.getProperty("realityrp.host", "example.invalid");
 
     // Set once a connection to the server has been attempted.
     public static volatile boolean initialConnectAttempted = false;
