@@ -91,9 +91,10 @@ public final class Main {
                 for (int i = 0; i < n && mc.isRunning(); i++) {
                     mc.gui.tick();
                     if (mc.gui.screen() != null) mc.gui.screen().tick();
+                    frame(null, false);
                 }
             }
-            case "frame" -> frame(words.length > 1 ? words[1] : null);
+            case "frame" -> frame(words.length > 1 ? words[1] : null, true);
             case "mouse" -> moveMouse(words);
             case "press", "click" -> {
                 MouseButtonEvent event = mouseEvent(words);
@@ -165,8 +166,11 @@ public final class Main {
         if (mc.gui.screen() != null) mc.gui.screen().mouseReleased(event);
     }
 
-    /** Draws one frame as the game does: the HUD in a world, then the screen's background and render passes. */
-    private void frame(String file) {
+    /**
+     * Draws one frame as the game does: the HUD in a world, then the screen's background and render
+     * passes. The game draws at least one frame a tick; those are not printed.
+     */
+    private void frame(String file, boolean print) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, mc.getTextureManager());
         int mouseX = (int) mc.mouseHandler.x;
         int mouseY = (int) mc.mouseHandler.y;
@@ -176,7 +180,7 @@ public final class Main {
             screen.extractBackground(graphics, mouseX, mouseY, 0f);
             screen.extractRenderState(graphics, mouseX, mouseY, 0f);
         }
-        for (String text : graphics.drawnText()) System.out.println("text: " + text);
+        if (print) graphics.drawnText().forEach(text -> System.out.println("text: " + text));
         if (file != null) {
             graphics.save(Path.of(file));
             System.out.println("saved: " + file);
