@@ -101,7 +101,7 @@ public class RealityPhoneScreen extends Screen {
      */
     private static final String[] APP_LABELS = {
             "Phone", "Messages", "Contacts", "Analytics", "Bank", "911",
-            "Shop", "Pharmacy", "Jobs", "Citizen ID", "Settings"
+            "Shop", "Pharmacy", "Jobs", "Citizen ID", "Map", "Settings"
     };
     /**
      * 24-hour hours and minutes, used for the status-bar clock.
@@ -1524,7 +1524,8 @@ public class RealityPhoneScreen extends Screen {
             int idx = homeIndexAt(dx, dy);
             if (idx >= 0) {
                 // In edit mode a tap picks the icon up for dragging at once and records the start
-                // point; outside edit mode it opens the app directly.
+                // point; outside edit mode it records the press, which opens the app on a short
+                // release or turns into edit mode once held (detectLongPress).
                 if (editing) {
                     pressApp = PhoneState.get().getApps().get(idx);
                     pressIndex = idx;
@@ -1535,7 +1536,11 @@ public class RealityPhoneScreen extends Screen {
                     dragY = dy;
                     dragging = true;
                 } else {
-                    openApp(PhoneState.get().getApps().get(idx), idx);
+                    pressApp = PhoneState.get().getApps().get(idx);
+                    pressIndex = idx;
+                    pressAt = Util.getMillis();
+                    pressX = dx;
+                    pressY = dy;
                 }
                 return true;
             }
@@ -1709,8 +1714,13 @@ public class RealityPhoneScreen extends Screen {
             }
             return;
         }
+        // the map is its own screen too
+        if ("map".equals(appId)) {
+            handleAction("action:open-map");
+            return;
+        }
         // The current app, or "" for home, is pushed before switching, and back pops it; "id"
-        // skips this because it swaps to a separate screen.
+        // and "map" skip this because they swap to a separate screen.
         history.push(app == null ? "" : app);
         app = appId;
         settingsPage = null;

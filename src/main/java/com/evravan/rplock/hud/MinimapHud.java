@@ -129,6 +129,7 @@ public final class MinimapHud {
 
         map.blit(g, mapX, mapY, mapW, mapH);
         HudStyle.outlineRoundedRect(g, mapX, mapY, mapW, mapH, 4, withAlpha(0x66FF4D8D, opacity));
+        drawWaypointOnRadar(g, textRenderer, data, mapX, mapY, mapW, mapH, map, opacity);
         drawCompass(g, textRenderer, mapX, mapY, mapW, opacity);
         // The marker is drawn last so it sits above the outline and compass badge.
         map.drawMarker(g, mapX, mapY, mapW, mapH, client);

@@ -35,7 +35,7 @@ public final class PhoneState {
      */
     public static final List<String> DEFAULT_APPS = List.of(
             "phone", "messages", "contacts", "analytics", "bank", "dispatch",
-            "shop", "pharmacy", "jobs", "id", "settings");
+            "shop", "pharmacy", "jobs", "id", "map", "settings");
 
     /**
      * The wallpaper field is an index into this array, kept within 0..length-1 (0..5) on load and
