@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evravan.rplock.FreshLoad;
+
 import java.io.Reader;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -34,13 +34,7 @@ class HudPrefsTest {
     }
 
     static HudPrefs load() throws Exception {
-        Constructor<HudPrefs> constructor = HudPrefs.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        HudPrefs prefs = constructor.newInstance();
-        Method ensureLoaded = HudPrefs.class.getDeclaredMethod("ensureLoaded");
-        ensureLoaded.setAccessible(true);
-        ensureLoaded.invoke(prefs);
-        return prefs;
+        return FreshLoad.of(HudPrefs.class);
     }
 
     void write(String text) throws Exception {

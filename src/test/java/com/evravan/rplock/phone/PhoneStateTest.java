@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
+import com.evravan.rplock.FreshLoad;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -33,13 +33,7 @@ class PhoneStateTest {
     }
 
     static PhoneState load() throws Exception {
-        Constructor<PhoneState> constructor = PhoneState.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        PhoneState state = constructor.newInstance();
-        Method ensureLoaded = PhoneState.class.getDeclaredMethod("ensureLoaded");
-        ensureLoaded.setAccessible(true);
-        ensureLoaded.invoke(state);
-        return state;
+        return FreshLoad.of(PhoneState.class);
     }
 
     void write(String text) throws Exception {
