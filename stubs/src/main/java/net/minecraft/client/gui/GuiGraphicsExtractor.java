@@ -53,7 +53,6 @@ public class GuiGraphicsExtractor {
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final List<String> drawnText = new ArrayList<>();
     private final Font widgetFont = new Font();
-    private CursorType requestedCursor;
 
     /** A frame of width x height GUI pixels, cleared to opaque black. textures may be null (then blit draws nothing). */
     public GuiGraphicsExtractor(int width, int height, TextureManager textures) {
@@ -77,11 +76,6 @@ public class GuiGraphicsExtractor {
     /** Every string drawn so far (text, centeredText, widget labels), in draw order. */
     public List<String> drawnText() {
         return Collections.unmodifiableList(drawnText);
-    }
-
-    /** The cursor last requested during this frame, or null. */
-    public CursorType requestedCursor() {
-        return requestedCursor;
     }
 
     public void save(Path png) {
@@ -109,8 +103,8 @@ public class GuiGraphicsExtractor {
         return pose;
     }
 
+    /** There is no window here, so no cursor to change. */
     public void requestCursor(CursorType cursor) {
-        this.requestedCursor = cursor;
     }
 
     /** Clips following draws to the rectangle (in current pose coordinates), intersected with any enclosing scissor. */

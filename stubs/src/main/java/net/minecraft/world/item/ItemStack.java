@@ -18,10 +18,6 @@ public class ItemStack {
         return count <= 0;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public Component getHoverName() {
         return Component.literal(name);
     }

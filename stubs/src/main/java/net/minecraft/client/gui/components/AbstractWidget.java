@@ -147,8 +147,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public void setMessage(Component message) {
         this.message = message;
     }
-
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
 }

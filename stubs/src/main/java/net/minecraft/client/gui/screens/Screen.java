@@ -81,11 +81,6 @@ public class Screen {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     public List<? extends GuiEventListener> children() {
         return children;
     }

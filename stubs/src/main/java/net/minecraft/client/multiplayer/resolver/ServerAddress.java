@@ -33,10 +33,6 @@ public final class ServerAddress {
         return host;
     }
 
-    public int getPort() {
-        return port;
-    }
-
     @Override
     public String toString() {
         return host + ":" + port;
