@@ -76,10 +76,6 @@ public final class GameSession {
         }
     }
 
-    public Path gameDir() {
-        return gameDir;
-    }
-
     /** What the game printed, in order. */
     public record Output(List<String> lines) {
         public boolean has(String line) {
