@@ -88,7 +88,7 @@ class ScreenJobsTest {
                 "click 567 330 3", "frame", "click 567 330",
                 "system [RRP:SYNC]PROFILE|305-1234|2|Little Havana|0|0|0|0|0|0|0|0|0|0|0|0|0",
                 "sidebar reality_hud REALITY RP | Citizen: Tommy V | Job: Taxi Driver | Cash: $1,250 | Bank: $9,000",
-                "wait 250", "tick",
+                "player level 12", "wait 250", "tick",
                 "key 82", "wait 700", "click 709 225", "wait 200", "frame", "key 41");
         GameSession.Output first = out.after("text: LEONIDA STATE ID", 1);
         assertEquals("Player", field(first, "CITIZEN"));
@@ -104,6 +104,7 @@ class ScreenJobsTest {
         assertEquals("Little Havana", field(second, "DISTRICT"));
         assertEquals("★★☆☆☆", field(second, "WANTED"));
         assertEquals("$1,250 / $9,000", field(second, "CASH / BANK"));
+        assertEquals("12", field(second, "LEVEL"));
         String card = MOD + "RealityIdCardScreen";
         assertEquals(List.of("null", MOD + "RealityPhoneScreen", card, "null", MOD + "RealityPhoneScreen", card, "null"),
                 screens(out.after(IN_CITY, 1)));

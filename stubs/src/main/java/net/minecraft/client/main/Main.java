@@ -217,6 +217,8 @@ public final class Main {
             case "yaw" -> p.yaw = Float.parseFloat(value);
             case "sprint" -> p.sprinting = Boolean.parseBoolean(value);
             case "creative" -> p.creative = Boolean.parseBoolean(value);
+            case "level" -> p.experienceLevel = Integer.parseInt(value);
+            case "progress" -> p.experienceProgress = Float.parseFloat(value);
             case "slot" -> p.getInventory().setSelectedSlot(Integer.parseInt(value));
             case "item" -> p.getInventory().setItem(Integer.parseInt(value),
                     new ItemStack(String.join(" ", java.util.Arrays.copyOfRange(words, 3, words.length)), 1));
