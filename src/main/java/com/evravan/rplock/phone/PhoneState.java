@@ -109,6 +109,7 @@ public final class PhoneState {
                     // phone], and then messages, contacts and the other missing defaults are
                     // appended in DEFAULT_APPS order.
                     List<String> saved = new ArrayList<>(Arrays.asList(savedApps.split(",")));
+                    saved.replaceAll(String::trim);
                     // Remove blanks and apps no longer present, then append any new defaults.
                     saved.removeIf(id -> id.isBlank() || !DEFAULT_APPS.contains(id.trim()));
                     for (String id : DEFAULT_APPS) {
