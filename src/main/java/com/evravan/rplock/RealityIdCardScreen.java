@@ -188,9 +188,9 @@ public class RealityIdCardScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        // Only the left button (1) is tested against the close area; every other click goes to
+        // Only the left button (0) is tested against the close area; every other click goes to
         // the superclass.
-        if (click.button() == 1) {
+        if (click.button() == 0) {
             int closeW = 58;
             // Same formula as the render pass, based on the geometry from the last init.
             int closeX = cardX + cardW - closeW - 12;

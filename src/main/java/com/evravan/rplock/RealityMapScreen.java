@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
 public class RealityMapScreen extends Screen {
-    private static final int KEY_F12 = 69;
+    private static final int KEY_F12 = 301;
     private static final float MIN_ZOOM = 1.0F;
     private static final float MAX_ZOOM = 6.0F;
 
@@ -208,14 +208,15 @@ public class RealityMapScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        // Button index 1 only starts a drag here. The movement itself is applied in mouseDragged.
-        if (click.button() == 1) {
+        // The left button (0) only starts a drag here. The movement itself is applied in mouseDragged.
+        if (click.button() == 0) {
             dragging = true;
             lastMouseX = click.x();
             lastMouseY = click.y();
             return true;
         }
-        if (click.button() == 3) {
+        // The right button (1) sets the pin.
+        if (click.button() == 1) {
             // Inverts the drawBlip mapping with the last frame's view, so a click at the map's
             // centre pins the view centre. A click outside the map clears the pin.
             if (mapW > 0 && mapH > 0 && click.x() >= mapX && click.x() <= mapX + mapW && click.y() >= mapY && click.y() <= mapY + mapH) {
@@ -267,8 +268,8 @@ public class RealityMapScreen extends Screen {
             this.onClose();
             return true;
         }
-        // This key resets zoom and pan like button index 2, but leaves the waypoint in place.
-        if (input.key() == 21) {
+        // R resets zoom and pan like button index 2, but leaves the waypoint in place.
+        if (input.key() == 82) {
             zoom = MIN_ZOOM;
             panX = 0;
             panZ = 0;

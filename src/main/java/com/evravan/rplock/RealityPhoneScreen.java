@@ -1495,9 +1495,9 @@ public class RealityPhoneScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Events for any button other than 1, and events that arrive while closing, go to the
-        // superclass.
-        if (event.button() != 1 || closing) {
+        // Events for any button other than the left one (0), and events that arrive while
+        // closing, go to the superclass.
+        if (event.button() != 0 || closing) {
             return super.mouseClicked(event, doubleClick);
         }
         layout();
@@ -2015,26 +2015,26 @@ public class RealityPhoneScreen extends Screen {
         // While a field is focused, every key press is consumed, so game hotkeys and Esc-to-close
         // do not fire during typing.
         if (focusedInput != null) {
-            if (evt.key() == 42) { // backspace
+            if (evt.key() == 259) { // backspace
                 backspaceFocused();
                 return true;
             }
-            if (evt.key() == 40) { // enter
+            if (evt.key() == 257) { // enter
                 // trigger standard Enter action
-                if ("smsBody".equals(focusedInput)) handleAction("send:sms");
+                if ("smsBody".equals(focusedInput)) handleAction(composingNewSms ? "send:newsms" : "send:sms");
                 else if ("callSpeech".equals(focusedInput)) handleAction("send:callspeech");
                 else if ("contactName".equals(focusedInput)) handleAction("contact:save");
                 else if ("wireAmount".equals(focusedInput)) handleAction("send:wire");
                 return true;
             }
-            if (evt.key() == 41) { // escape
+            if (evt.key() == 256) { // escape
                 focusedInput = null;
                 return true;
             }
             // Keys with no field meaning are still consumed here.
             return true;
         }
-        if (evt.key() == 229) { // opens the settings screen
+        if (evt.key() == 344) { // right shift opens the settings screen
             if (minecraft != null) minecraft.gui.setScreen(new RealitySettingsScreen(this));
             return true;
         }

@@ -427,9 +427,9 @@ public class RealitySettingsScreen extends Screen {
     }
 
     @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only events with button index 1 are handled here; all others go straight to the
+        // Only events of the left button (0) are handled here; all others go straight to the
         // superclass.
-        if (event.button() != 1) return super.mouseClicked(event, doubleClick);
+        if (event.button() != 0) return super.mouseClicked(event, doubleClick);
         // Refreshing the layout makes the HUD bounds and content geometry match the current window
         // before testing the click.
         init();
@@ -611,8 +611,8 @@ public class RealitySettingsScreen extends Screen {
     }
 
     @Override public boolean keyPressed(KeyEvent event) {
-        // Key code 229 closes the screen the same way as Save and Cancel do, through onClose.
-        if (event.key() == 229) { onClose(); return true;
+        // Right Shift (344) closes the screen the same way as Save and Cancel do, through onClose.
+        if (event.key() == 344) { onClose(); return true;
         }
         return super.keyPressed(event);
     }

@@ -146,12 +146,12 @@ public class WeaponWheelScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Button 1 equips the hovered slot; button 3 closes without equipping.
-        if (event.button() == 1) {
+        // The left button (0) equips the hovered slot; the right button (1) closes without equipping.
+        if (event.button() == 0) {
             equipAndClose();
             return true;
         }
-        if (event.button() == 3) {
+        if (event.button() == 1) {
             onClose();
             return true;
         }
@@ -160,7 +160,7 @@ public class WeaponWheelScreen extends Screen {
 
     @Override
     public boolean keyReleased(KeyEvent event) {
-        if (event != null && (event.key() == triggerKey || event.key() == 226 || event.key() == 25)) {
+        if (event != null && (event.key() == triggerKey || event.key() == 342 || event.key() == 86)) {
             equipAndClose();
             return true;
         }

@@ -52,7 +52,7 @@ class HudJobsTest {
     void syncLinesFeedTheHudAndStayOutOfChat() throws Exception {
         GameSession.Output out = GameSession.locked(dir).run("tick 3",
                 "system [RRP:SYNC]PROFILE|305-1234|3|Little Havana|0|0|0|0|0|0|0|0|0|0|0|0|4",
-                "system [RRP:SYNC]WW_TOGGLE", "system hello", frame("profile"), "key 82", frame("phone"),
+                "system [RRP:SYNC]WW_TOGGLE", "system hello", frame("profile"), "key 265", frame("phone"),
                 "system [RRP:SYNC]CALL|RINGING_IN|305-1111|Lance", "open chat", frame("chat"));
         List<String> hud = text(out, "profile");
         assertTrue(hud.contains("text: 305-1234"), hud::toString);
@@ -97,7 +97,7 @@ class HudJobsTest {
     @Test
     void phoneSyncIsSentTwiceAtMostTwoSecondsApartUntilASyncLineAndWhenThePhoneOpens() {
         GameSession.Output out = GameSession.locked(dir).run("tick 3", "tick", frame("joined"),
-                "wait 2100", "tick", "wait 2100", "tick", frame("capped"), "key 82", frame("phone"),
+                "wait 2100", "tick", "wait 2100", "tick", frame("capped"), "key 265", frame("phone"),
                 "disconnect Bye", "connect localhost", "tick 2", "system [RRP:SYNC]HELLO", "wait 2100", "tick");
         long afterJoin = out.after("saved: " + dir.resolve("joined.png"), 1).count(SYNC);
         long afterCap = out.after("saved: " + dir.resolve("capped.png"), 1).count(SYNC);

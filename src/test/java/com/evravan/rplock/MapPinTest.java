@@ -42,18 +42,18 @@ class MapPinTest {
         // zoom 1.25^2 = 1.5625 px a block: 64 px right, 32 px down = 40.96 and 20.48 blocks
         map.mouseScrolled(427, 240, 0, 2);
         frame(map);
-        map.mouseClicked(new MouseButtonEvent(491, 272, 3), false);
+        map.mouseClicked(new MouseButtonEvent(491, 272, 1), false);
         assertEquals("Custom Pin", data.getWaypointLabel());
         assertEquals(141, data.getWaypointX());
         assertEquals(-20, data.getWaypointZ());
         assertEquals(data.getWaypointColor(), frame(map).image().getRGB(491, 271));
 
         // a 50 px drag right moves the view centre 32 blocks west
-        map.mouseClicked(new MouseButtonEvent(427, 240, 1), false);
-        map.mouseDragged(new MouseButtonEvent(477, 240, 1), 50, 0);
-        map.mouseReleased(new MouseButtonEvent(477, 240, 1));
+        map.mouseClicked(new MouseButtonEvent(427, 240, 0), false);
+        map.mouseDragged(new MouseButtonEvent(477, 240, 0), 50, 0);
+        map.mouseReleased(new MouseButtonEvent(477, 240, 0));
         frame(map);
-        map.mouseClicked(new MouseButtonEvent(427, 240, 3), false);
+        map.mouseClicked(new MouseButtonEvent(427, 240, 1), false);
         assertEquals(68, data.getWaypointX());
         assertEquals(-40, data.getWaypointZ());
 
@@ -62,12 +62,12 @@ class MapPinTest {
         map.mouseScrolled(427, 240, 0, 20);
         frame(map);
         for (int i = 0; i < 3; i++) {
-            map.mouseClicked(new MouseButtonEvent(800, 240, 1), false);
-            map.mouseDragged(new MouseButtonEvent(0, 240, 1), -800, 0);
-            map.mouseReleased(new MouseButtonEvent(0, 240, 1));
+            map.mouseClicked(new MouseButtonEvent(800, 240, 0), false);
+            map.mouseDragged(new MouseButtonEvent(0, 240, 0), -800, 0);
+            map.mouseReleased(new MouseButtonEvent(0, 240, 0));
         }
         frame(map);
-        map.mouseClicked(new MouseButtonEvent(427, 240, 3), false);
+        map.mouseClicked(new MouseButtonEvent(427, 240, 1), false);
         assertEquals(313, data.getWaypointX());
     }
 

@@ -79,7 +79,7 @@ class NavigationJobsTest {
     void disconnectScreenShowsFiveLinesOfTheReasonIgnoresEscapeAndItsButtonsWork() {
         String reason = IntStream.rangeClosed(1, 70).mapToObj(i -> String.format("word%02d", i)).collect(Collectors.joining(" "));
         // Reconnect, then Main Menu, then Quit, each on a new disconnect
-        GameSession.Output out = GameSession.locked(dir).run("tick 3", "disconnect " + reason, "frame", "key 41", "frame",
+        GameSession.Output out = GameSession.locked(dir).run("tick 3", "disconnect " + reason, "frame", "key 256", "frame",
                 "click 427 266", "tick", "disconnect bye", "click 360 298", "disconnect bye", "click 490 298");
         assertEquals(2, out.count("text: word01 word02 word03 word04 word05 word06 word07 word08"), out::toString);
         assertEquals(10, out.lines().stream().filter(l -> l.startsWith("text: word")).count(), out::toString);
@@ -94,7 +94,7 @@ class NavigationJobsTest {
     void clearingTheScreenShowsTheTitleOutsideAWorldAndLogsInCityOnceInOne() {
         // chat closed before joining, Connect, then chat and the pause menu closed in the world
         GameSession.Output out = GameSession.locked(dir).jvm("-Drealityrp.autoConnect=false").run(
-                "open chat", "key 41", "click 427 262", "tick", "open chat", "key 41", "key 41", "key 41");
+                "open chat", "key 256", "click 427 262", "tick", "open chat", "key 256", "key 256", "key 256");
         String chat = "screen: net.minecraft.client.gui.screens.ChatScreen";
         assertEquals(List.of(TITLE, chat, TITLE, CONNECT, "screen: null", chat, "screen: null",
                 "screen: net.minecraft.client.gui.screens.PauseScreen", "screen: null"), screens(out));

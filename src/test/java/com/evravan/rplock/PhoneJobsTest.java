@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PhoneJobsTest {
     static final String PHONE = "screen: com.evravan.rplock.RealityPhoneScreen";
     /** Tick 3 joins the world, Up opens the phone, and taps count once its 300 ms opening ends. */
-    static final String[] OPEN = {"tick 3", "key 82", "wait 400", "tick"};
+    static final String[] OPEN = {"tick 3", "key 265", "wait 400", "tick"};
 
     @TempDir
     Path dir;
@@ -53,7 +53,7 @@ class PhoneJobsTest {
                 "684,262",                                   // Call
                 "735,424",                                   // home
                 "807,225", "692,93", "735,128",              // Settings app, Notify tab, Notifications off
-                "key 41", "wait 300"));                      // closing saves the settings
+                "key 256", "wait 300"));                      // closing saves the settings
         assertTrue(out.has(PHONE), out::toString);
         assertTrue(out.has("command: call 305-1"), out::toString);
         assertEquals("null", out.lastScreen(), out::toString);
@@ -67,14 +67,15 @@ class PhoneJobsTest {
     void eachAppSendsItsServerCommand() {
         GameSession.Output out = GameSession.locked(dir).run(session(
                 "710,118", "735,97", "type 305-1234", "735,156", "type hi there", "684,192", // new SMS
-                "type again", "key 40", "735,424",                                          // reply in the thread
+                "type again", "key 257", "653,424", "735,97",                               // reply in the thread
+                "type 305-9", "735,156", "type yo", "key 257", "735,424",                   // Enter sends a new SMS
                 "758,118", "735,97", "type 305-7777", "735,147", "type Bob", "684,182",      // add contact
                 "735,424", "661,171", "684,161",                                            // bank: deposit 500
                 "735,239", "type 305-7777", "735,269", "type 250", "735,302", "735,424",     // wire transfer
                 "758,171", "735,111", "735,424",                                            // shop: first item
                 "system [RRP:SYNC]CALL|ACTIVE|305-7777|Bob", "661,118", "735,231", "type hello", "735,262",
                 "735,424", "710,171", "735,158", "wait 300"));                                // 911 police closes
-        assertEquals(List.of("command: sms 305-1234 hi there", "command: sms 305-1234 again",
+        assertEquals(List.of("command: sms 305-1234 hi there", "command: sms 305-1234 again", "command: sms 305-9 yo",
                 "command: contacts add 305-7777 Bob", "command: bank deposit 500", "command: bank transfer 305-7777 250",
                 "command: phone buy water_free", "command: c hello", "command: 911 POLICE Backup needed"),
                 out.after(PHONE, 1).lines().stream().filter(l -> l.startsWith("command: ") && !l.equals("command: phone sync")).toList());
@@ -85,9 +86,9 @@ class PhoneJobsTest {
     void idAppOpensTheCardAndBackHomeEscapeAndOutsideCloseLayers() {
         GameSession.Output out = GameSession.locked(dir).run(session(
                 "710,225",                       // Citizen ID
-                "key 41", "key 82", "wait 400",
+                "key 256", "key 265", "wait 400",
                 "710,118", "735,97",             // Messages, compose (recipient focused)
-                "key 41", "frame",               // Escape only leaves the field
+                "key 256", "frame",               // Escape only leaves the field
                 "653,424", "frame",              // back: inbox
                 "653,424", "frame",              // back: home
                 "735,424",                       // home

@@ -20,16 +20,16 @@ class ScreenJobsTest {
     @Test
     void hotkeysOpenSettingsWheelAndPhoneOnceEach() {
         GameSession.Output out = GameSession.locked(dir).run("tick 3",
-                "key 229 repeat", "key 226 repeat", "key 25 repeat", "key 82 repeat",
-                "key 229", "key 41",
-                "key 226", "key 226 repeat", "key 25", "key 41",
-                "key 25", "key 41",
-                "key 82", "key 82 repeat", "key 82",
+                "key 344 repeat", "key 342 repeat", "key 86 repeat", "key 265 repeat",
+                "key 344", "key 256",
+                "key 342", "key 342 repeat", "key 86", "key 256",
+                "key 86", "key 256",
+                "key 265", "key 265 repeat", "key 265",
                 // phone again: bank app, focus the recipient field; Up then leaves the phone open
-                "key 82", "wait 700", "tick", "click 806 345", "tick", "click 735 239", "key 82",
+                "key 265", "wait 700", "tick", "click 806 345", "tick", "click 735 239", "key 265",
                 // home, Settings app, weapon wheel toggle off; Up closes; Alt and V open nothing
                 "tick", "click 733 424", "tick", "click 807 225", "tick", "click 735 216",
-                "key 82", "key 226", "key 25");
+                "key 265", "key 342", "key 86");
         assertEquals(List.of("null", MOD + "RealitySettingsScreen", "null", MOD + "WeaponWheelScreen", "null",
                 MOD + "WeaponWheelScreen", "null", MOD + "RealityPhoneScreen", "null", MOD + "RealityPhoneScreen", "null"),
                 screens(out.after(IN_CITY, 1)));
@@ -39,10 +39,10 @@ class ScreenJobsTest {
     void weaponWheelPicksSlotByDirectionAndSelectsOnClickOrRelease() {
         GameSession.Output out = GameSession.locked(dir).run("tick 3",
                 "player item 0 Pistol", "player item 2 Knife", "player item 6 Rifle",
-                "key 226", "mouse 527 240", "frame", "key 226 release",
-                "mouse 427 240", "key 25", "frame", "mouse 340 290", "frame", "click 340 290 3",
-                "mouse 427 240", "key 226", "frame", "mouse 340 290", "frame", "click 340 290",
-                "mouse 427 240", "key 25", "frame");
+                "key 342", "mouse 527 240", "frame", "key 342 release",
+                "mouse 427 240", "key 86", "frame", "mouse 340 290", "frame", "click 340 290 1",
+                "mouse 427 240", "key 342", "frame", "mouse 340 290", "frame", "click 340 290",
+                "mouse 427 240", "key 86", "frame");
         List<String> shown = out.lines().stream().filter(l -> l.startsWith("text: SLOT ")).map(l -> l.substring(6).split("  ")[0]).toList();
         assertEquals(List.of("SLOT 3", "SLOT 3", "SLOT 7", "SLOT 3", "SLOT 7", "SLOT 7"), shown);
         assertTrue(out.has("text: Knife") && out.has("text: Rifle"), out::toString);
@@ -58,23 +58,24 @@ class ScreenJobsTest {
     @Test
     void mapZoomsPansPinsResetsAndCloses() {
         GameSession.Output out = GameSession.locked(dir).run("tick 3",
-                "key 82", "wait 400", "tick", "click 758 225", "tick", "frame",
-                "scroll 427 240 1", "frame", "scroll 427 240 20", "frame", "key 21", "frame",
+                "key 265", "wait 400", "tick", "click 758 225", "tick", "frame",
+                "scroll 427 240 1", "frame", "scroll 427 240 20", "frame", "key 82", "frame",
                 // a 50 px drag right at zoom 1 moves the view 50 blocks west; pin its centre
-                "press 427 240", "drag 477 240", "release 477 240", "frame", "click 427 240 3", "frame",
+                "press 427 240", "drag 477 240", "release 477 240", "frame", "click 427 240 1", "frame",
                 // R keeps the pin but resets the view: a pin at the centre is on the player (0m)
-                "key 21", "frame", "click 427 240 3", "frame",
+                "key 82", "frame", "click 427 240 1", "frame",
                 // a middle click resets zoom, pan (the next centre pin is 0m again) and pin
                 "scroll 427 240 1", "press 427 240", "drag 477 240", "release 477 240", "frame",
-                "click 427 240 2", "frame", "click 427 240 3", "frame",
-                "click 20 20 3", "frame",                                     // outside the map
-                "press 427 240", "drag 477 240", "release 477 240", "frame", "click 427 240 3", "key 69", "frame");
+                "click 427 240 2", "frame", "click 427 240 1", "frame",
+                "click 20 20 1", "frame",                                     // outside the map
+                "press 427 240", "drag 477 240", "release 477 240", "frame", "click 427 240 1",
+                "key 69", "frame", "key 301", "frame");                        // E leaves the map open
         assertEquals(List.of("null", MOD + "RealityPhoneScreen", MOD + "RealityMapScreen", "null"), screens(out.after(IN_CITY, 1)));
         String at = "text: X 0   Z 0   Y 70";
         String pin = at + "   |   GPS: Custom Pin (";
-        assertEquals(List.of(at, at, at, at, at, pin + "50m)", pin + "50m)", pin + "0m)", pin + "0m)", at, pin + "0m)", at, at),
+        assertEquals(List.of(at, at, at, at, at, pin + "50m)", pin + "50m)", pin + "0m)", pin + "0m)", at, pin + "0m)", at, at, pin + "50m)"),
                 out.lines().stream().filter(l -> l.startsWith(at)).toList());
-        assertEquals(List.of("1.0x", "1.3x", "6.0x", "1.0x", "1.0x", "1.0x", "1.0x", "1.0x", "1.3x", "1.0x", "1.0x", "1.0x", "1.0x"),
+        assertEquals(List.of("1.0x", "1.3x", "6.0x", "1.0x", "1.0x", "1.0x", "1.0x", "1.0x", "1.3x", "1.0x", "1.0x", "1.0x", "1.0x", "1.0x"),
                 out.lines().stream().filter(l -> l.startsWith("text: Zoom ")).map(l -> l.substring(11)).toList());
         assertTrue(out.has("text: GPS: Custom Pin"), out::toString);
         // closed by F12, the pin 50 blocks west stays on the HUD minimap with its distance
@@ -84,12 +85,12 @@ class ScreenJobsTest {
     @Test
     void idCardShowsDefaultsThenSyncedDataAndClosesByButtonOrEscape() {
         GameSession.Output out = GameSession.locked(dir).run("tick 3",
-                "key 82", "wait 700", "click 709 225", "wait 200", "frame",
-                "click 567 330 3", "frame", "click 567 330",
+                "key 265", "wait 700", "click 709 225", "wait 200", "frame",
+                "click 567 330 1", "frame", "click 567 330",
                 "system [RRP:SYNC]PROFILE|305-1234|2|Little Havana|0|0|0|0|0|0|0|0|0|0|0|0|0",
                 "sidebar reality_hud REALITY RP | Citizen: Tommy V | Job: Taxi Driver | Cash: $1,250 | Bank: $9,000",
                 "player level 12", "wait 250", "tick",
-                "key 82", "wait 700", "click 709 225", "wait 200", "frame", "key 41");
+                "key 265", "wait 700", "click 709 225", "wait 200", "frame", "key 256");
         GameSession.Output first = out.after("text: LEONIDA STATE ID", 1);
         assertEquals("Player", field(first, "CITIZEN"));
         assertEquals("Citizen", field(first, "JOB"));

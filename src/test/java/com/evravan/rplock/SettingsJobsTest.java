@@ -32,7 +32,7 @@ class SettingsJobsTest {
 
     @Test
     void settingsChangeTheHudAndVolumesAndSaveWritesTheFile() throws Exception {
-        GameSession.Output out = GameSession.locked(dir).run("tick 3", "key 229", "tick",
+        GameSession.Output out = GameSession.locked(dir).run("tick 3", "key 344", "tick",
                 "press 760 40", "drag 500 60", "release 500 60",   // drag the HUD card
                 "click 600 236",                                   // HUD visible off
                 "press 341 171", "release 341 171",                // scale to its minimum
@@ -51,12 +51,12 @@ class SettingsJobsTest {
 
     @Test
     void cancelRestoresTheOpeningValuesResetTheDefaultsAndRightShiftCloses() throws Exception {
-        GameSession.Output out = GameSession.locked(dir).run("tick 3", "key 229", "tick",
+        GameSession.Output out = GameSession.locked(dir).run("tick 3", "key 344", "tick",
                 "click 600 236", "press 341 171", "release 341 171",
                 "click 481 364",                                    // Cancel
-                "key 229", "tick", "press 760 40", "drag 500 60", "release 500 60", "press 341 171", "release 341 171",
+                "key 344", "tick", "press 760 40", "drag 500 60", "release 500 60", "press 341 171", "release 341 171",
                 "click 583 364",                                    // Reset HUD
-                "frame", "key 229");
+                "frame", "key 344");
         assertEquals(List.of(SETTINGS, "screen: null", SETTINGS, "screen: null"),
                 out.after("screen: null", 1).lines().stream().filter(l -> l.startsWith("screen: ")).toList());
         assertTrue(out.after(SETTINGS, 2).has("text: 1.00x"), out::toString);
@@ -72,8 +72,8 @@ class SettingsJobsTest {
         Files.writeString(hudFile(), "layout=2\nscale=5\nopacity=0.1\nhudVisible=true\n");
         Files.writeString(dir.resolve("config/realityrp-phone.properties"),
                 "apps=bank,phone,,oldapp\nwallpaper=9\nbrightness=5\ncallVolume=abc\n");
-        GameSession.Output out = GameSession.locked(dir).run("tick 3", "key 229", "frame", "key 229",
-                "key 82", "wait 400", "tick", "frame", "click 807 225", "tick", "frame");
+        GameSession.Output out = GameSession.locked(dir).run("tick 3", "key 344", "frame", "key 344",
+                "key 265", "wait 400", "tick", "frame", "click 807 225", "tick", "frame");
         GameSession.Output settings = out.after(SETTINGS, 1);
         assertEquals("text: 1.80x", settings.after("text: HUD scale", 1).lines().get(0));
         assertEquals("text: 25%", settings.after("text: HUD opacity", 1).lines().get(0));

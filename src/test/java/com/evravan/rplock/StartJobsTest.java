@@ -34,7 +34,7 @@ class StartJobsTest {
     void titleScreenReplacesVanillaAndItsButtonsWorkWithLockOff() {
         // Multiplayer, Escape, Singleplayer, Escape, Options, Escape, Quit
         GameSession.Output out = GameSession.unlocked(dir).run("open title", "frame",
-                "click 427 260", "key 41", "click 427 290", "key 41", "click 360 318", "key 41", "click 490 318");
+                "click 427 260", "key 256", "click 427 290", "key 256", "click 360 318", "key 256", "click 490 318");
         assertTrue(out.has("INFO RealityRPLock - [RealityRPC] PHASE=MAIN_MENU"), out::toString);
         assertTrue(out.has("text: ▶  MULTIPLAYER (REALITYRP)"), out::toString);
         assertEquals(List.of(TITLE, TITLE,

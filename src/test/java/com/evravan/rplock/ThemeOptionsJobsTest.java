@@ -25,7 +25,7 @@ class ThemeOptionsJobsTest {
         GameSession.Output out = GameSession.unlocked(dir).run(
                 "open singleplayer", "frame " + dir.resolve("list.png"),
                 "connect localhost", "frame " + dir.resolve("connect.png"),
-                "tick", "key 41", "frame " + dir.resolve("pause.png"),
+                "tick", "key 256", "frame " + dir.resolve("pause.png"),
                 "click 427 186", "frame " + dir.resolve("options.png"));
 
         assertTrue(out.has("text: CONNECTING TO REALITY CITY"), out::toString);

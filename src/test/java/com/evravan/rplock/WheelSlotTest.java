@@ -41,7 +41,7 @@ class WheelSlotTest {
         wheel.keyReleased(new KeyEvent(30, 0, 0));         // not a trigger key
         assertSame(wheel, mc.gui.screen());
         slotAt(wheel, 527, 240);
-        wheel.keyReleased(new KeyEvent(25, 0, 0));         // V releases a wheel opened with Alt
+        wheel.keyReleased(new KeyEvent(86, 0, 0));         // V releases a wheel opened with Alt
         assertNull(mc.gui.screen());
         assertEquals(2, mc.player.getInventory().getSelectedSlot());
     }

@@ -24,10 +24,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin({KeyboardHandler.class})
 public abstract class KeyboardPhoneMixin {
-    private static final int KEY_RIGHT_SHIFT = 229;
-    private static final int KEY_ARROW_UP = 82;
-    private static final int KEY_LALT = 226;
-    private static final int KEY_V = 25;
+    private static final int KEY_RIGHT_SHIFT = 344;
+    private static final int KEY_ARROW_UP = 265;
+    private static final int KEY_LALT = 342;
+    private static final int KEY_V = 86;
 
     @Shadow
     @Final

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
  * standard output, which each case captures.
  */
 class PhoneActionsTest {
-    static final int ENTER = 40, ESCAPE = 41, BACKSPACE = 42;
+    static final int ENTER = 257, ESCAPE = 256, BACKSPACE = 259;
 
     @TempDir
     Path dir;

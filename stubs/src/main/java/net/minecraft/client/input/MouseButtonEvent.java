@@ -1,4 +1,4 @@
-/* Stand-in for the host's MouseButtonEvent: a mouse button (1 left, 2 middle, 3 right) at a GUI position. */
+/* Stand-in for the host's MouseButtonEvent: a mouse button (GLFW: 0 left, 1 right, 2 middle) at a GUI position. */
 package net.minecraft.client.input;
 
 public record MouseButtonEvent(double x, double y, int button) {

@@ -98,7 +98,7 @@ public final class Main {
             case "mouse" -> moveMouse(words);
             case "press", "click" -> {
                 MouseButtonEvent event = mouseEvent(words);
-                mc.mouseHandler.leftPressed = event.button() == 1;
+                mc.mouseHandler.leftPressed = event.button() == 0;
                 if (screen != null) screen.mouseClicked(event, false);
                 if (words[0].equals("click")) release(event);
             }
@@ -157,7 +157,7 @@ public final class Main {
 
     private MouseButtonEvent mouseEvent(String[] words) {
         moveMouse(words);
-        int button = words.length > 3 ? Integer.parseInt(words[3]) : 1;
+        int button = words.length > 3 ? Integer.parseInt(words[3]) : 0;
         return new MouseButtonEvent(mc.mouseHandler.x, mc.mouseHandler.y, button);
     }
 

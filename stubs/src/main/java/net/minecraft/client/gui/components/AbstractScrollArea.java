@@ -60,7 +60,7 @@ public abstract class AbstractScrollArea extends AbstractWidget {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        scrolling = event.button() == 1 && isOverScrollbar(event.x(), event.y());
+        scrolling = event.button() == 0 && isOverScrollbar(event.x(), event.y());
         return scrolling || super.mouseClicked(event, doubleClick);
     }
 

@@ -53,14 +53,14 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (!isActive() || event.button() != 1 || !isMouseOver(event.x(), event.y())) return false;
+        if (!isActive() || event.button() != 0 || !isMouseOver(event.x(), event.y())) return false;
         onClick(event, doubleClick);
         return true;
     }
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        if (!isActive() || event.button() != 1) return false;
+        if (!isActive() || event.button() != 0) return false;
         onDrag(event, dragX, dragY);
         return true;
     }

@@ -27,11 +27,11 @@ public class ChatScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 42 && input.length() > 0) {
+        if (event.key() == 259 && input.length() > 0) {
             input.setLength(input.length() - 1);
             return true;
         }
-        if (event.key() == 40) {
+        if (event.key() == 257) {
             String text = input.toString().trim();
             if (!text.isEmpty() && minecraft.getConnection() != null) {
                 if (text.startsWith("/")) minecraft.getConnection().sendCommand(text.substring(1));

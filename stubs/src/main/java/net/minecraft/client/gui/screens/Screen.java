@@ -122,7 +122,7 @@ public class Screen {
                 if (focused != null && focused != child) focused.setFocused(false);
                 focused = child;
                 child.setFocused(true);
-                dragging = event.button() == 1;
+                dragging = event.button() == 0;
                 return true;
             }
         }
