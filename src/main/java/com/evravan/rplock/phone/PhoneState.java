@@ -111,7 +111,7 @@ public final class PhoneState {
                     List<String> saved = new ArrayList<>(Arrays.asList(savedApps.split(",")));
                     saved.replaceAll(String::trim);
                     // Remove blanks and apps no longer present, then append any new defaults.
-                    saved.removeIf(id -> id.isBlank() || !DEFAULT_APPS.contains(id.trim()));
+                    saved.removeIf(id -> id.isBlank() || !DEFAULT_APPS.contains(id));
                     for (String id : DEFAULT_APPS) {
                         if (!saved.contains(id)) {
                             saved.add(id);
