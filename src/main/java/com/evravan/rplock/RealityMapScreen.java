@@ -168,8 +168,8 @@ public class RealityMapScreen extends Screen {
     private void drawBlip(GuiGraphicsExtractor graphics, int x, int z, int color, String label) {
         // Maps a block position into the view. With viewLeftX 100, viewW 256 and mapW 512, block X
         // 164 lands 128 pixels right of mapX.
-        int px = mapX + (int) Math.round(((double) x - viewLeftX) / viewW * mapW);
-        int py = mapY + (int) Math.round(((double) z - viewTopZ) / viewH * mapH);
+        int px = mapX + (int) Math.round((x - viewLeftX) / viewW * mapW);
+        int py = mapY + (int) Math.round((z - viewTopZ) / viewH * mapH);
         // Blips within 4 pixels of the edge are skipped rather than clamped, so the 6x6 square
         // never spills past the map.
         if (px < mapX + 4 || px > mapX + mapW - 5 || py < mapY + 4 || py > mapY + mapH - 5) return;
@@ -220,8 +220,8 @@ public class RealityMapScreen extends Screen {
             // Inverts the drawBlip mapping with the last frame's view, so a click at the map's
             // centre pins the view centre. A click outside the map clears the pin.
             if (mapW > 0 && mapH > 0 && click.x() >= mapX && click.x() <= mapX + mapW && click.y() >= mapY && click.y() <= mapY + mapH) {
-                int waypointX = (int) Math.round(viewLeftX + ((click.x() - mapX) / (double) mapW) * viewW);
-                int waypointZ = (int) Math.round(viewTopZ + ((click.y() - mapY) / (double) mapH) * viewH);
+                int waypointX = (int) Math.round(viewLeftX + ((click.x() - mapX) / mapW) * viewW);
+                int waypointZ = (int) Math.round(viewTopZ + ((click.y() - mapY) / mapH) * viewH);
                 RealityHudData.get().setWaypoint("Custom Pin", waypointX, waypointZ, 0xFFFF4D8D);
             } else {
                 RealityHudData.get().clearWaypoint();
