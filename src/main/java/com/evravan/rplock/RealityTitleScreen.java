@@ -140,7 +140,7 @@ public class RealityTitleScreen extends Screen {
         // `slide` shifts the hero down by up to 10 px while the enter animation runs: enterE 0
         // gives 10 and enterE 1 gives 0.
         float enterE = RealityTheme.getScreenEnterEase(this, 360f);
-        int slide = (int) Math.round((1f - enterE) * 10);
+        int slide = Math.round((1f - enterE) * 10);
 
         int cx = this.width / 2;
         int startY = computeButtonStartY();
