@@ -110,27 +110,27 @@ public class WeaponWheelScreen extends Screen {
         drawScaledCentered(g, selectedName, cx, cy - 3, 0.78f, 0xFFF8FAFC);
         drawScaledCentered(g, "SLOT " + (hoveredSlot + 1) + "  •  CLICK OR RELEASE", cx, cy + 11, 0.54f, 0xFF2EE6FF);
 
-        int orbit = 36;
+        int slotSize = 36;
         for (int i = 0; i < SLOTS; i++) {
             // Uses the same zero-at-top layout as the hover math, so each drawn box lines up with
             // the direction that selects it.
             double angle = (Math.PI * 2d * i / SLOTS) - Math.PI / 2d;
-            int x = cx + (int) Math.round(Math.cos(angle) * radius) - orbit / 2;
-            int y = cy + (int) Math.round(Math.sin(angle) * radius) - orbit / 2;
+            int x = cx + (int) Math.round(Math.cos(angle) * radius) - slotSize / 2;
+            int y = cy + (int) Math.round(Math.sin(angle) * radius) - slotSize / 2;
             boolean active = i == hoveredSlot;
             boolean selected = i == inventory.getSelectedSlot();
             // The hovered slot takes priority over the currently selected slot when choosing
             // colors.
             int fill = active ? 0xEE2B1242 : selected ? 0xCC1B1433 : 0xB80A0716;
             int border = active ? 0xFFFF4D8D : selected ? 0xFF2EE6FF : 0x5594A3B8;
-            HudStyle.fillRoundedRect(g, x, y, orbit, orbit, 12, fill);
-            HudStyle.outlineRoundedRect(g, x, y, orbit, orbit, 12, border);
+            HudStyle.fillRoundedRect(g, x, y, slotSize, slotSize, 12, fill);
+            HudStyle.outlineRoundedRect(g, x, y, slotSize, slotSize, 12, border);
             ItemStack item = inventory.getItem(i);
             if (item != null && !item.isEmpty()) {
                 g.item(item, x + 10, y + 9);
                 g.itemDecorations(font, item, x + 10, y + 9);
             } else {
-                drawScaledCentered(g, String.valueOf(i + 1), x + orbit / 2, y + 14, 0.8f, 0xFF94A3B8);
+                drawScaledCentered(g, String.valueOf(i + 1), x + slotSize / 2, y + 14, 0.8f, 0xFF94A3B8);
             }
         }
     }
