@@ -85,7 +85,7 @@ public final class MinimapHud {
 
     /** Compact minimap panel anchored to the top-right corner. */
     public static void renderFairPlayTopRight(Minecraft client, GuiGraphicsExtractor g, Font textRenderer,
-                                              RealityHudData data, int screenW, int screenH) {
+                                              RealityHudData data, int screenW, int topY) {
         // Returns quietly before a world is joined; tick below also needs player and level.
         if (client == null || client.player == null || client.level == null) return;
         HudPrefs settings = HudPrefs.get();
@@ -108,7 +108,7 @@ public final class MinimapHud {
         final int panelH = hdr + mapH + 6;
         final int margin = 12;
         final int panelX = screenW - panelW - margin;
-        final int panelY = screenH + 6;
+        final int panelY = topY + 6;
         final int mapX = panelX + pad;
         final int mapY = panelY + hdr;
 
@@ -177,11 +177,11 @@ public final class MinimapHud {
         drawScaled(g, textRenderer, street, panelX + 3, panelY + 2, 0.64f, withAlpha(0xFFFF9E5E, opacity));
         // The reading shows the facing letter plus the integer coordinates from the HUD data, not
         // the player's live position.
-        String facing = facingCardinal(client.player.getYRot()) + " • "
+        String reading = facingCardinal(client.player.getYRot()) + " • "
                 + data.getCoordX() + "," + data.getCoordZ();
         final float readScale = 0.58f;
-        drawScaled(g, textRenderer, facing,
-                panelX + panelW - 3 - Math.round(textRenderer.width(facing) * readScale),
+        drawScaled(g, textRenderer, reading,
+                panelX + panelW - 3 - Math.round(textRenderer.width(reading) * readScale),
                 panelY + 2, readScale, withAlpha(0xFF2EE6FF, opacity));
 
         // Draw order matters: texture, outline, blips, waypoint, compass, then the player marker,
@@ -216,18 +216,18 @@ public final class MinimapHud {
         // The food bar fills to the lower of food and stamina, while its label below still prints
         // the food value alone.
         float fill = Math.min(food, stamina);
-        int thirds = (w - 4) / 2;
-        drawBar(g, x, y + 1, thirds, 5, health / 100f,
+        int healthW = (w - 4) / 2;
+        drawBar(g, x, y + 1, healthW, 5, health / 100f,
                 data.isBleeding() || health <= 25f ? blendRgb(0xFFFF3355, 0xFFFFFFFF, pulse * 0.35f) : 0xFF2BFFB5, 0xFF102A24, opacity);
-        int hydrationW = (w - 6 - thirds) / 2;
-        drawBar(g, x + thirds + 2, y + 1, hydrationW, 5, hydration / 100f,
+        int hydrationW = (w - 6 - healthW) / 2;
+        drawBar(g, x + healthW + 2, y + 1, hydrationW, 5, hydration / 100f,
                 hydration <= 20f ? 0xFFFF3355 : 0xFF2EE6FF, 0xFF0E2538, opacity);
-        int foodX = x + thirds + hydrationW + 4;
+        int foodX = x + healthW + hydrationW + 4;
         drawBar(g, foodX, y + 1, x + w - foodX, 5, fill / 100f,
                 data.isFatigued() || food <= 20f ? 0xFFFF3355 : 0xFFFF9E5E, 0xFF2B1C12, opacity);
         drawScaled(g, tr, (data.isBleeding() ? "BLEED " : "HP ") + Math.round(health) + "%",
                 x + 1, y + 7, 0.54f, withAlpha(data.isBleeding() ? 0xFFFF3355 : 0xFFE2E8F0, opacity));
-        drawScaled(g, tr, "H2O " + Math.round(hydration) + "%", x + thirds + 2, y + 7, 0.54f, withAlpha(0xFFA5F3FC, opacity));
+        drawScaled(g, tr, "H2O " + Math.round(hydration) + "%", x + healthW + 2, y + 7, 0.54f, withAlpha(0xFFA5F3FC, opacity));
         drawScaled(g, tr, "FD " + Math.round(food) + "%", foodX, y + 7, 0.54f, withAlpha(0xFFFF9E5E, opacity));
     }
 
@@ -641,14 +641,14 @@ public final class MinimapHud {
             if (image == null || !centered) return;
             // World offsets from the origin are used directly as texel coordinates and clamped
             // inside the texture, so a view past the sampled area shows its edge.
-            int source = Mth.clamp(Mth.floor(worldX - originX), 0, Math.max(0, width - 1));
+            int sourceX = Mth.clamp(Mth.floor(worldX - originX), 0, Math.max(0, width - 1));
             int rowStart = Mth.clamp(Mth.floor(worldZ - originZ), 0, Math.max(0, height - 1));
             // Source size is at least one texel and never reaches past the texture's right or
             // bottom edge from the chosen start.
-            int sourceWidth = Mth.clamp(Mth.ceil(worldW), 1, width - source);
+            int sourceWidth = Mth.clamp(Mth.ceil(worldW), 1, width - sourceX);
             int sourceHeight = Mth.clamp(Mth.ceil(worldH), 1, height - rowStart);
             g.blit(RenderPipelines.GUI_TEXTURED,
-                    id, x, y, source, rowStart, w, h, sourceWidth, sourceHeight, width, height);
+                    id, x, y, sourceX, rowStart, w, h, sourceWidth, sourceHeight, width, height);
         }
 
         /** Draws the player marker when the player falls inside the viewport. */
