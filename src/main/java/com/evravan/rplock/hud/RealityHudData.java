@@ -670,11 +670,11 @@ public final class RealityHudData {
         // frame.
         updateFromScoreboard(mc);
 
-        long now = System.nanoTime();
+        long nowNs = System.nanoTime();
         // Frame time in seconds, clamped to 1–100 ms so a pause or hitch cannot cause a large
         // jump.
-        double dt = lastFrameNs == 0L ? 0.016 : (now - lastFrameNs) / 1_000_000_000.0;
-        lastFrameNs = now;
+        double dt = lastFrameNs == 0L ? 0.016 : (nowNs - lastFrameNs) / 1_000_000_000.0;
+        lastFrameNs = nowNs;
         dt = Math.max(1.0 / 1000.0, Math.min(1.0 / 10.0, dt));
 
         LocalPlayer player = mc.player;
@@ -698,8 +698,7 @@ public final class RealityHudData {
         // Falls back to the player's own sanitized name while no citizen name has arrived, and to
         // "Citizen" if that is empty.
         if (citizenName.isEmpty()) {
-            String n = player.getName().getString();
-            citizenName = sanitizeUiText(n);
+            citizenName = sanitizeUiText(player.getName().getString());
             if (citizenName.isEmpty()) citizenName = "Citizen";
         }
 
