@@ -90,8 +90,8 @@ public final class HudPrefs {
                 y = clampInt(parse(props, "y", DEFAULT_Y), -400, 4000);
             }
             // Parsed as double and clamped to 0.6–1.8, e.g. "2.5" gives 1.8 and "abc" gives 1.0.
-            scale = (float) Math.max(0.6, Math.min(1.8, parseDouble(props, "scale", 1.0)));
-            opacity = (float) Math.max(0.25, Math.min(1.0, parseDouble(props, "opacity", 1.0)));
+            scale = (float) Math.max(0.6, Math.min(1.8, parseDouble(props, "scale", DEFAULT_SCALE)));
+            opacity = (float) Math.max(0.25, Math.min(1.0, parseDouble(props, "opacity", DEFAULT_OPACITY)));
             // Boolean.parseBoolean yields false for any text other than a case-insensitive "true",
             // so only a missing key keeps the default of true.
             chatVisible = Boolean.parseBoolean(props.getProperty("chatVisible", "true").trim());
