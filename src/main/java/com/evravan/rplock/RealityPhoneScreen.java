@@ -1013,7 +1013,7 @@ public class RealityPhoneScreen extends Screen {
         drawText(g, "Earned $" + earn + "   |   Spent $" + spent, CONTENT_X + 10, 93, 0.66f, TEXT, true);
 
         // Draw split progress bar
-        g.fill(CONTENT_X + 10, 110, CONTENT_X + CONTENT_W - 10, 117, 0xFFFF3355); // Background spent
+        g.fill(CONTENT_X + 10, 110, CONTENT_X + CONTENT_W - 10, 117, RED); // Background spent
         // The red track is drawn first and the green part over it, 176 units wide at most: 0.75
         // gives round(176 * 0.75) = 132.
         g.fill(CONTENT_X + 10, 110, CONTENT_X + 10 + Math.round((CONTENT_W - 20) * splitRatio), 117, GREEN); // Foreground earned
@@ -1604,7 +1604,7 @@ public class RealityPhoneScreen extends Screen {
         if (col < 0 || col >= cols || row < 0) return -1;
         float withinRowY = dy - (startY + row * rowH);
         // Allows an 8-unit margin above and below the 54-unit row.
-        if (withinRowY < -8 || withinRowY > 54 + 8) return -1;
+        if (withinRowY < -8 || withinRowY > rowH + 8) return -1;
         // Cells past the end of the app list return -1, so the tap goes on to the recorded boxes.
         int index = row * cols + col;
         return index < apps.size() ? index : -1;
