@@ -380,11 +380,11 @@ public class RealityPhoneScreen extends Screen {
         // A press released before LONG_PRESS_MS opens the app. The press fields are cleared first
         // so the next frame cannot launch it a second time.
         if (held < LONG_PRESS_MS) {
-            String app = pressApp;
+            String appId = pressApp;
             int index = pressIndex;
             pressApp = null;
             pressIndex = -1;
-            openApp(app, index);
+            openApp(appId, index);
             return;
         }
 
@@ -1644,13 +1644,13 @@ public class RealityPhoneScreen extends Screen {
             float dist = Math.abs(dragX - pressX) + Math.abs(dragY - pressY);
             if (dist < 12f && pressApp != null && pressIndex >= 0) {
                 // Tap without drag launches the app
-                String app = pressApp;
+                String appId = pressApp;
                 int index = pressIndex;
                 dragging = false;
                 editing = false;
                 pressApp = null;
                 pressIndex = -1;
-                openApp(app, index);
+                openApp(appId, index);
                 return true;
             }
             // Any longer movement drops the icon into a new slot.
@@ -1661,7 +1661,7 @@ public class RealityPhoneScreen extends Screen {
         if (pressApp != null) {
             // A press that was never dragged is cleared on release; it opens the app only if it
             // was short and edit mode is off.
-            String app = pressApp;
+            String appId = pressApp;
             int index = pressIndex;
             long held = Util.getMillis() - pressAt;
             pressApp = null;
@@ -1669,7 +1669,7 @@ public class RealityPhoneScreen extends Screen {
             // A press held past LONG_PRESS_MS is only cleared, because detectLongPress has already
             // switched to editing.
             if (held < LONG_PRESS_MS && !editing) {
-                openApp(app, index);
+                openApp(appId, index);
             }
             return true;
         }
