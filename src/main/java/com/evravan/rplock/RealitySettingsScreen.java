@@ -626,7 +626,7 @@ public class RealitySettingsScreen extends Screen {
         // shrink or grow around that point.
         Matrix3x2fStack pose = g.pose();
         pose.pushMatrix();
-        pose.translate((float) x, (float) y);
+        pose.translate(x, y);
         pose.scale(scale, scale);
         g.text(font, value, 0, 0, color, shadow);
         pose.popMatrix();
