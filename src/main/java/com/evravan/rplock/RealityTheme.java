@@ -205,7 +205,7 @@ public final class RealityTheme {
     private static void blitCityImage(GuiGraphicsExtractor g, int width, int height) {
         if (ensureCityBackgroundRegistered()) {
             // Cover-scale agar tidak stretch dan tetap proporsional dengan source 16:9.
-            double scale = Math.max((double) width / 16.0, (double) height / 9.0);
+            double scale = Math.max(width / 16.0, height / 9.0);
             // The image is scaled so it covers the whole area with no empty gaps, keeping a 16:9
             // shape. Example: a 1000x450 area gives scale max(62.5, 50) = 62.5, so the drawn size
             // is 1000x563.
