@@ -374,7 +374,7 @@ public final class RealityTheme {
             // CTA: cyan/blue energik
             topColor    = ARGB.srgbLerp(hover, 0xF5075985, 0xFF00C4E8);
             botColor    = ARGB.srgbLerp(hover, 0xF5042F4B, 0xFF0284C7);
-            borderColor = ARGB.srgbLerp(hover, 0xFF00E5FF, 0xFF7CEEFF);
+            borderColor = ARGB.srgbLerp(hover, CYAN, CYAN_GLOW);
             accentColor = 0xFF7CEEFF;
 
             // Outer cyan pulse halo (tempel di luar panel)
@@ -398,7 +398,7 @@ public final class RealityTheme {
             // Neutral hover
             topColor    = ARGB.srgbLerp(hover, 0xDB0C1525, 0xF2153052);
             botColor    = ARGB.srgbLerp(hover, 0xDB060B14, 0xF20A192F);
-            borderColor = ARGB.srgbLerp(hover, 0xFF234066, 0xFF00E5FF);
+            borderColor = ARGB.srgbLerp(hover, STEEL_BORDER, CYAN);
             accentColor = ARGB.srgbLerp(hover, 0xCC0EA5E9, 0xFF7CEEFF);
         }
 
@@ -418,8 +418,8 @@ public final class RealityTheme {
             // Highlight tipis di tepi atas
             int sheenA = danger ? (32 + Math.round(hover * 42)) : (primary ? 72 : 32) + Math.round(hover * 52);
             int sheenCol = danger ? 0xFCA5A5 : 0x7CEEFF;
-            int alphaShiny = ARGB.multiplyAlpha((sheenA << 24) | (sheenCol & 0x00FFFFFF), alpha);
-            g.fill(x + 1, y + 1, x + w - 1, y + 2, alphaShiny);
+            int sheen = ARGB.multiplyAlpha((sheenA << 24) | (sheenCol & 0x00FFFFFF), alpha);
+            g.fill(x + 1, y + 1, x + w - 1, y + 2, sheen);
 
             if (primary) {
                 // Sweep highlight lewat tepi atas (animasi)
@@ -468,7 +468,7 @@ public final class RealityTheme {
         // An enabled track's border blends from steel to cyan as hover rises. A focused slider
         // counts as hovered for this.
         int trackBorder = ARGB.multiplyAlpha(active
-                ? ARGB.srgbLerp(hover, 0xFF234066, 0xFF00E5FF)
+                ? ARGB.srgbLerp(hover, STEEL_BORDER, CYAN)
                 : 0x55334155, alpha);
 
         g.fillGradient(x + 1, y + 1, x + w - 1, y + h - 1, track, track2);
