@@ -494,7 +494,7 @@ public final class RealityHudRenderer
         // Translating before scaling keeps x and y in unscaled screen units while the glyphs
         // shrink around that origin. Every push is paired with the pop below, so later draws get
         // the pose back unchanged.
-        matrices.translate((float) x, (float) y);
+        matrices.translate(x, y);
         matrices.scale(scale, scale);
         guiGraphics.text(font, text, 0, 0, color, dropShadow);
         matrices.popMatrix();
