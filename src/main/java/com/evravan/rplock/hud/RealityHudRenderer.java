@@ -399,9 +399,9 @@ public final class RealityHudRenderer
         boolean hasMain = mainStack != null && !mainStack.isEmpty();
         boolean hasOff = offStack != null && !offStack.isEmpty();
 
-        float t1 = 0.82f;
-        float t2 = 0.65f;
-        int textW = Math.max(Math.round(font.width(title) * t1), Math.round(font.width(hint) * t2));
+        float titleScale = 0.82f;
+        float hintScale = 0.65f;
+        int textW = Math.max(Math.round(font.width(title) * titleScale), Math.round(font.width(hint) * hintScale));
 
         int iconSize = hasMain ? 24 : 8;
         int gap = 8;
@@ -422,8 +422,8 @@ public final class RealityHudRenderer
             textX = pillX + 9 + 18;
         }
 
-        drawScaledText(guiGraphics, font, title, textX, pillY + 6, t1, TEXT_PRIMARY, true);
-        drawScaledText(guiGraphics, font, hint, textX, pillY + 18, t2, hasMain ? ACCENT_CYAN : TEXT_MUTED, false);
+        drawScaledText(guiGraphics, font, title, textX, pillY + 6, titleScale, TEXT_PRIMARY, true);
+        drawScaledText(guiGraphics, font, hint, textX, pillY + 18, hintScale, hasMain ? ACCENT_CYAN : TEXT_MUTED, false);
 
         if (hasOff)
         {
@@ -613,8 +613,8 @@ public final class RealityHudRenderer
         // bottom of the ring.
         double maxAngle = Math.PI * 2.0 * fill01;
 
-        double ex = cx;
-        double ey = cy - radius;
+        double cxStart = cx;
+        double cyStart = cy - radius;
         double cxEnd = cx + radius * Math.sin(maxAngle);
         double cyEnd = cy - radius * Math.cos(maxAngle);
 
@@ -646,7 +646,7 @@ public final class RealityHudRenderer
                         arc = Math.abs(dist - radius);
                     }
 
-                    double capStart = Math.hypot(px - ex, py - ey);
+                    double capStart = Math.hypot(px - cxStart, py - cyStart);
                     double capEnd = Math.hypot(px - cxEnd, py - cyEnd);
                     sdf = Math.min(arc, Math.min(capStart, capEnd)) - halfStroke;
                 }
@@ -910,16 +910,16 @@ public final class RealityHudRenderer
         double pcx = px - cx;
         double pcy = py - cy;
 
-        double haX = clamp01((pax * eax + pay * eay) / (eax * eax + eay * eay));
-        double haY = clamp01((pbx * ebx + pby * eby) / (ebx * ebx + eby * eby));
-        double haZ = clamp01((pcx * ecx + pcy * ecy) / (ecx * ecx + ecy * ecy));
+        double projA = clamp01((pax * eax + pay * eay) / (eax * eax + eay * eay));
+        double projB = clamp01((pbx * ebx + pby * eby) / (ebx * ebx + eby * eby));
+        double projC = clamp01((pcx * ecx + pcy * ecy) / (ecx * ecx + ecy * ecy));
 
-        double dax = pax - eax * haX;
-        double day = pay - eay * haX;
-        double dbx = pbx - ebx * haY;
-        double dby = pby - eby * haY;
-        double dcx = pcx - ecx * haZ;
-        double dcy = pcy - ecy * haZ;
+        double dax = pax - eax * projA;
+        double day = pay - eay * projA;
+        double dbx = pbx - ebx * projB;
+        double dby = pby - eby * projB;
+        double dcx = pcx - ecx * projC;
+        double dcy = pcy - ecy * projC;
 
         double side = Math.signum(eax * ecy - eay * ecx);
         double d1 = dot2(dax, day);
