@@ -178,31 +178,31 @@ public final class RealityTopHud {
         // When health is critical, the ring switches color each time the pulse crosses 0.5, which
         // makes it blink.
         int healthColor = data.isBleeding() || h <= 25f ? (pulse > 0.5f ? 0xFFFF2E55 : 0xFFF43F5E) : 0xFFF43F5E;
-        drawCircularGauge(g, font, VITALS_X, y, RING, h, healthColor, 53, data.isBleeding() || h <= 25f, opacity);
+        drawCircularGauge(g, font, VITALS_X, y, RING, h, healthColor, RealityHudRenderer.TILE_ICON_HEART, data.isBleeding() || h <= 25f, opacity);
         y += gap;
 
         float hu = Mth.clamp(data.getDisplayHunger(), 0f, 100f);
         // Hunger and thirst turn critical at 20 or less, stamina at 15 or less or when fatigued,
         // and air at 25 or less; armor never does.
-        drawCircularGauge(g, font, VITALS_X, y, RING, hu, hu <= 20f ? 0xFFFF2E55 : 0xFFFB923C, 56, hu <= 20f, opacity);
+        drawCircularGauge(g, font, VITALS_X, y, RING, hu, hu <= 20f ? 0xFFFF2E55 : 0xFFFB923C, RealityHudRenderer.TILE_ICON_FOOD, hu <= 20f, opacity);
         y += gap;
 
         float th = Mth.clamp(data.getDisplayThirst(), 0f, 100f);
-        drawCircularGauge(g, font, VITALS_X, y, RING, th, th <= 20f ? 0xFFFF2E55 : 0xFF22D3EE, 54, th <= 20f, opacity);
+        drawCircularGauge(g, font, VITALS_X, y, RING, th, th <= 20f ? 0xFFFF2E55 : 0xFF22D3EE, RealityHudRenderer.TILE_ICON_WATER, th <= 20f, opacity);
         y += gap;
 
         float st = Mth.clamp(data.getDisplayStamina(), 0f, 100f);
-        drawCircularGauge(g, font, VITALS_X, y, RING, st, data.isFatigued() || st <= 15f ? 0xFFFF2E55 : 0xFFFBBF24, 55, data.isFatigued() || st <= 15f, opacity);
+        drawCircularGauge(g, font, VITALS_X, y, RING, st, data.isFatigued() || st <= 15f ? 0xFFFF2E55 : 0xFFFBBF24, RealityHudRenderer.TILE_ICON_BOLT, data.isFatigued() || st <= 15f, opacity);
         y += gap;
 
         if (data.isShowArmor()) {
             float ar = Mth.clamp(data.getDisplayArmor(), 0f, 100f);
-            drawCircularGauge(g, font, VITALS_X, y, RING, ar, 0xFF60A5FA, 57, false, opacity);
+            drawCircularGauge(g, font, VITALS_X, y, RING, ar, 0xFF60A5FA, RealityHudRenderer.TILE_ICON_SHIELD, false, opacity);
             y += gap;
         }
         if (data.isShowAir()) {
             float air = Mth.clamp(data.getDisplayAir(), 0f, 100f);
-            drawCircularGauge(g, font, VITALS_X, y, RING, air, 0xFF38BDF8, 58, air <= 25f, opacity);
+            drawCircularGauge(g, font, VITALS_X, y, RING, air, 0xFF38BDF8, RealityHudRenderer.TILE_ICON_BUBBLES, air <= 25f, opacity);
         }
         // Returns the first gauge's y, which renderTabbedChatPanel uses as its bottom reference.
         return top;
@@ -223,14 +223,14 @@ public final class RealityTopHud {
         int glowAlpha = Math.round((critical ? 0.65f : 0.32f) * 255.0f * opacity);
         // The glow tile is 2 pixels larger on each side so it rims the ring, and the base tile is
         // drawn over it.
-        RealityHudRenderer.drawAtlasTile(g, 52, x - 2, y - 2, size + 4, size + 4, glowAlpha << 24 | (ringColor & 0x00FFFFFF));
-        RealityHudRenderer.drawAtlasTile(g, 51, x, y, size, size, HudStyle.withAlpha(0xFFFFFFFF, opacity));
+        RealityHudRenderer.drawAtlasTile(g, RealityHudRenderer.TILE_RING_GLOW, x - 2, y - 2, size + 4, size + 4, glowAlpha << 24 | (ringColor & 0x00FFFFFF));
+        RealityHudRenderer.drawAtlasTile(g, RealityHudRenderer.TILE_RING_BG, x, y, size, size, HudStyle.withAlpha(0xFFFFFFFF, opacity));
 
         // The fill is one of 50 atlas tiles, indexed 1..50 by value. For example, 73% gives
         // round(36.5) = 37, 0% draws no fill tile, and min caps the index at 50.
-        int arcs = Math.round(value / 100f * 50f);
+        int arcs = Math.round(value / 100f * RealityHudRenderer.RING_STEPS);
         if (arcs > 0) {
-            RealityHudRenderer.drawAtlasTile(g, Math.min(50, arcs), x, y, size, size, HudStyle.withAlpha(ringColor, opacity));
+            RealityHudRenderer.drawAtlasTile(g, Math.min(RealityHudRenderer.RING_STEPS, arcs), x, y, size, size, HudStyle.withAlpha(ringColor, opacity));
         }
 
         // The icon is half the ring size and centred: 13 pixels inside a 26-pixel ring, at offset
