@@ -42,7 +42,7 @@ public abstract class AbstractScrollAreaMixin extends AbstractWidget {
     public abstract int scrollbarWidth();
 
     @Shadow
-    protected abstract boolean isOverScrollbar(double d, double d2);
+    protected abstract boolean isOverScrollbar(double mouseX, double mouseY);
 
     protected AbstractScrollAreaMixin(int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
