@@ -87,8 +87,7 @@ public abstract class GuiScreenGuardMixin {
         if (screen instanceof DisconnectedScreen) {
             DisconnectedScreen dc = (DisconnectedScreen) screen;
             ci.cancel();
-            DisconnectedScreenAccessor accessor = (DisconnectedScreenAccessor) dc;
-            DisconnectionDetails details = accessor.realityrp$getDetails();
+            DisconnectionDetails details = ((DisconnectedScreenAccessor) dc).realityrp$getDetails();
             // Missing details fall back to a fixed reason, so the replacement always receives
             // text.
             Component reason = details != null ? details.reason() : Component.literal("Disconnected from RealityRP.");
