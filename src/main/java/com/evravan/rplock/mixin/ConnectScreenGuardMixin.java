@@ -74,16 +74,16 @@ public abstract class ConnectScreenGuardMixin extends Screen {
         // 2 = 75 and y = (270 - 148) / 2 - 22 = 39.
         int x = (this.width - cardWidth) / 2;
         int y = ((this.height - cardHeight) / 2) - 22;
-        RealityTheme.drawCyberPanel(graphics, x, y, cardWidth, cardHeight, -368307166, -368702958);
+        RealityTheme.drawCyberPanel(graphics, x, y, cardWidth, cardHeight, RealityTheme.PANEL_TOP, RealityTheme.PANEL_BOTTOM);
         int cx = this.width / 2;
-        graphics.centeredText(this.font, "REALITY RP", cx, y + 18, -460036);
-        graphics.centeredText(this.font, "CONNECTING TO REALITY CITY", cx, y + 32, -16718337);
-        graphics.centeredText(this.font, "example.invalid", cx, y + 52, -7035976);
+        graphics.centeredText(this.font, "REALITY RP", cx, y + 18, RealityTheme.TEXT_PRIMARY);
+        graphics.centeredText(this.font, "CONNECTING TO REALITY CITY", cx, y + 32, RealityTheme.CYAN);
+        graphics.centeredText(this.font, "example.invalid", cx, y + 52, RealityTheme.TEXT_SECONDARY);
 
         RealityTheme.drawScannerBar(graphics, x + 36, y + 76, cardWidth - 72, 6);
         // The status line is skipped while the shadowed status is still null.
         if (this.status != null) {
-            graphics.centeredText(this.font, this.status, cx, y + 98, -460036);
+            graphics.centeredText(this.font, this.status, cx, y + 98, RealityTheme.TEXT_PRIMARY);
         }
         // The whole vanilla render is cancelled, so child widgets must be drawn here or they would
         // not appear.

@@ -52,8 +52,8 @@ public abstract class ConnectScreenThemeMixin extends Screen {
         int x = centerX - (cardW / 2);
         int y = centerY - 76;
 
-        RealityTheme.drawCyberPanel(graphics, x, y, cardW, cardH, -368307166, -368702958);
-        graphics.centeredText(this.font, "★ REALITY RP  //  UPLINKING TO " + "example.invalid".toUpperCase(), centerX, y + 10, -8589569);
+        RealityTheme.drawCyberPanel(graphics, x, y, cardW, cardH, RealityTheme.PANEL_TOP, RealityTheme.PANEL_BOTTOM);
+        graphics.centeredText(this.font, "★ REALITY RP  //  UPLINKING TO " + "example.invalid".toUpperCase(), centerX, y + 10, RealityTheme.CYAN_GLOW);
         RealityTheme.drawScannerBar(graphics, x + 26, centerY - 22, cardW - 52, 5);
     }
 }

@@ -99,7 +99,7 @@ public abstract class OptionsScreenCustomMixin extends Screen {
         LinearLayout header = this.layout.addToHeader(LinearLayout.vertical().spacing(6),
                 settings -> settings.paddingTop(28).alignHorizontallyCenter());
         header.addChild(new net.minecraft.client.gui.components.StringWidget(
-                Component.literal("⚙  REALITYRP OPTIONS").withColor(0xFF7CEEFF), this.font),
+                Component.literal("⚙  REALITYRP OPTIONS").withColor(com.evravan.rplock.RealityTheme.CYAN_GLOW), this.font),
                 net.minecraft.client.gui.layouts.LayoutSettings::alignHorizontallyCenter);
         LinearLayout quickAccess = header.addChild(LinearLayout.horizontal().spacing(8));
         quickAccess.addChild(realityrp$wideWidget(this.options.fov().createButton(this.options)));

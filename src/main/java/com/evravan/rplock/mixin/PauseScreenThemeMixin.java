@@ -81,9 +81,9 @@ public abstract class PauseScreenThemeMixin extends Screen {
         int panelBottom = bottom + 18;
         // The width and height come from the padded edges. Buttons spanning x 100 to 304 give a
         // panel from 78 to 326, which is 248 wide.
-        com.evravan.rplock.RealityTheme.drawCyberPanel(graphics, panelLeft, panelTop, panelRight - panelLeft, panelBottom - panelTop, 0xEA0C1422, 0xEA060A12);
+        com.evravan.rplock.RealityTheme.drawCyberPanel(graphics, panelLeft, panelTop, panelRight - panelLeft, panelBottom - panelTop, com.evravan.rplock.RealityTheme.PANEL_TOP, com.evravan.rplock.RealityTheme.PANEL_BOTTOM);
         // The status shown after the title depends on whether the server lock is enabled.
         String pauseStatus = com.evravan.rplock.RealityLockConstants.isServerLockEnabled() ? "example.invalid" : "VICE CITY OS";
-        graphics.centeredText(this.font, "★ REALITY RP   //   " + pauseStatus, this.width / 2, panelTop + 10, 0xFF00E5FF);
+        graphics.centeredText(this.font, "★ REALITY RP   //   " + pauseStatus, this.width / 2, panelTop + 10, com.evravan.rplock.RealityTheme.CYAN);
     }
 }

@@ -57,7 +57,7 @@ public abstract class ScreenThemeMixin {
         if (self instanceof net.minecraft.client.gui.screens.PauseScreen) {
             graphics.fillGradient(x, y, x + width, y + height, 0x58040810, 0x86040810);
             // A 2px cyan line marks the top edge and a 1px faint line marks the bottom edge.
-            graphics.fill(x, y, x + width, y + 2, 0xFF00E5FF);
+            graphics.fill(x, y, x + width, y + 2, com.evravan.rplock.RealityTheme.CYAN);
             graphics.fill(x, y + height - 1, x + width, y + height, 0x770EA5E9);
             callbackInfo.cancel();
             return;
@@ -68,7 +68,7 @@ public abstract class ScreenThemeMixin {
         } else {
             graphics.fillGradient(x, y, x + width, y + height, 0xB8060A13, 0xD604070E);
         }
-        graphics.fill(x, y, x + width, y + 2, 0xFF00E5FF);
+        graphics.fill(x, y, x + width, y + 2, com.evravan.rplock.RealityTheme.CYAN);
         graphics.fill(x, y + height - 1, x + width, y + height, 0x770EA5E9);
         callbackInfo.cancel();
     }
@@ -96,7 +96,7 @@ public abstract class ScreenThemeMixin {
             // the screen's widgets.
             if (this.font != null && this.width > 300) {
                 String badge = "★ REALITY RP  //  SETTINGS";
-                graphics.text(this.font, badge, 12, 9, 0xFF00E5FF);
+                graphics.text(this.font, badge, 12, 9, com.evravan.rplock.RealityTheme.CYAN);
             }
         }
     }
