@@ -79,7 +79,7 @@ public class RealityDisconnectedScreen extends Screen {
         int panelHeight = 190;
         int panelX = (this.width - panelWidth) / 2;
         int panelY = (this.height - panelHeight) / 2;
-        RealityTheme.drawCyberPanel(g, panelX, panelY, panelWidth, panelHeight, 0xEA0C1422, 0xEA060A12);
+        RealityTheme.drawCyberPanel(g, panelX, panelY, panelWidth, panelHeight, RealityTheme.PANEL_TOP, RealityTheme.PANEL_BOTTOM);
 
         int cx = this.width / 2;
         g.centeredText(this.font, this.title, cx, panelY + 18, 0xFFF87171);

@@ -26,7 +26,7 @@ public abstract class AbstractSelectionListMixin extends AbstractWidget {
         // The gradient covers the full widget rectangle from getX(), getY() to getRight(),
         // getBottom(). It blends vertically from the first colour at the top to the second at the
         // bottom.
-        graphics.fillGradient(getX(), getY(), getRight(), getBottom(), -1475999213, -1207695602);
+        graphics.fillGradient(getX(), getY(), getRight(), getBottom(), 0xA8060A13, 0xB804070E);
         ci.cancel();
     }
 
@@ -37,11 +37,11 @@ public abstract class AbstractSelectionListMixin extends AbstractWidget {
         int y = getY();
         int bottom = getBottom();
         // Bright edge line with a translucent glow line inside, at top and bottom
-        graphics.fill(x, y, right, y + 1, -16718337);
+        graphics.fill(x, y, right, y + 1, com.evravan.rplock.RealityTheme.CYAN);
         // Each band is one pixel tall. For a list with y = 40 and bottom = 200, the edge lines
         // cover rows 40 and 199 and the inner lines cover rows 41 and 198.
         graphics.fill(x, y + 1, right, y + 2, 1140909567);
-        graphics.fill(x, bottom - 1, right, bottom, -16718337);
+        graphics.fill(x, bottom - 1, right, bottom, com.evravan.rplock.RealityTheme.CYAN);
         graphics.fill(x, bottom - 2, right, bottom - 1, 1140909567);
         ci.cancel();
     }

@@ -67,7 +67,7 @@ public abstract class ConnectScreenGuardMixin extends Screen {
 
     @Inject(method = "extractRenderState", at = @At("HEAD"), cancellable = true)
     private void realityrp$drawCyberConnect(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
-        RealityTheme.drawCityBackdrop(graphics, this.width, this.height, -1727723504, -553318384);
+        RealityTheme.drawCityBackdrop(graphics, this.width, this.height, 0x99050810, 0xDF050810);
         int cardWidth = 330;
         int cardHeight = 148;
         // The card is centred and then lifted 22 pixels. On a 480 by 270 screen, x = (480 - 330) /
